@@ -778,6 +778,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 								if (this.mState == 2) {
 									Log.v("flymessage", "101");
 									updatePhysics();
+									checkScore();
 									Log.v("flymessage", "102");
 									doDraw(canvas);
 									Log.v("flymessage", "103");
