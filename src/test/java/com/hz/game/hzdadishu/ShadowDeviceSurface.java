@@ -1,6 +1,5 @@
 package com.hz.game.hzdadishu;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -15,7 +14,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * Test stand-in for the device's drawing surface, which Robolectric does not have: its own
  * SurfaceView shadow hands out no canvas and never creates the surface. This holder keeps the
  * view's callbacks, creates the surface with a size (reported first) and destroys it on request,
- * and hands out a Canvas over a Bitmap, pacing frames like a display.
+ * and hands out a fresh Canvas for each frame, which records what that frame drew, pacing frames
+ * like a display.
  */
 @Implements(SurfaceView.class)
 public class ShadowDeviceSurface extends ShadowSurfaceView {
@@ -31,10 +31,8 @@ public class ShadowDeviceSurface extends ShadowSurfaceView {
 	public static class Holder extends ShadowSurfaceView.FakeSurfaceHolder {
 		public volatile int frames;
 		public volatile Canvas lastFrame;
-		private Bitmap bitmap;
 
 		public void create(int width, int height) {
-			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			for (Callback c : getCallbacks()) {
 				c.surfaceChanged(this, PixelFormat.RGBA_8888, width, height);
 				c.surfaceCreated(this);
