@@ -30,6 +30,11 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 	private Activity act;
 	Context svContext;
 	private DadishuSV.WallThread mThread;
+	/**
+	 * The thread that runs mThread's loop on the current surface. A thread starts only once, so
+	 * each surface created gets a new one.
+	 */
+	private Thread mRunner;
 	private Handler myHandler;
 	AsyncPlayer player;
 	/**
@@ -96,7 +101,8 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 		Log.v("flymessage", "08");
 		mThread.setRunning(true);
 		Log.v("flymessage", "09");
-		mThread.start();
+		mRunner = new Thread(mThread);
+		mRunner.start();
 		Log.v("flymessage", "10");
 	}
 
@@ -108,7 +114,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 
 		while (retry) {
 			try {
-				mThread.join();
+				mRunner.join();
 				retry = false;
 			} catch (InterruptedException e) {
 			}

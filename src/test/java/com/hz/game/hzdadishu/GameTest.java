@@ -177,6 +177,11 @@ public class GameTest {
 	@Test
 	public void pauseHoldsTheGameResumeRestartsItBackEndsIt() throws Exception {
 		playing();
+		// the surface can go and come back while the screen stays; the game starts again on it
+		surface.destroy();
+		surface.frames = 0;
+		surface.create(480, 800);
+		playing();
 		controller.pause();
 		place(0, BROWN, 0);
 		int frames = surface.frames;
@@ -192,8 +197,9 @@ public class GameTest {
 
 		play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(play.isFinishing());
-		thread.join(5000);
-		assertFalse(thread.isAlive());
+		Thread runner = ReflectionHelpers.getField(view, "mRunner");
+		runner.join(5000);
+		assertFalse(runner.isAlive());
 	}
 
 	/** Waits for the first game frame, then keeps chance from bringing up moles. */
