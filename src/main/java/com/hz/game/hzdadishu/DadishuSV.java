@@ -101,6 +101,8 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 		Log.v("flymessage", "08");
 		mThread.setRunning(true);
 		Log.v("flymessage", "09");
+		// surfaceChanged only follows this callback, so the size the thread reads first is set here.
+		mThread.setSurfaceSize(holder.getSurfaceFrame().width(), holder.getSurfaceFrame().height());
 		mRunner = new Thread(mThread);
 		mRunner.start();
 		Log.v("flymessage", "10");

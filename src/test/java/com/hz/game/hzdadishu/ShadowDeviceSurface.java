@@ -13,9 +13,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * Test stand-in for the device's drawing surface, which Robolectric does not have: its own
  * SurfaceView shadow hands out no canvas and never creates the surface. This holder keeps the
- * view's callbacks, creates the surface with a size (reported first) and destroys it on request,
- * and hands out a fresh Canvas for each frame, which records what that frame drew, pacing frames
- * like a display.
+ * view's callbacks, creates the surface and then reports its size, as a device does, tells its
+ * frame, destroys it on request, and hands out a fresh Canvas for each frame, which records what
+ * that frame drew, pacing frames like a display.
  */
 @Implements(SurfaceView.class)
 public class ShadowDeviceSurface extends ShadowSurfaceView {
@@ -32,11 +32,19 @@ public class ShadowDeviceSurface extends ShadowSurfaceView {
 		public volatile int frames;
 		public volatile Canvas lastFrame;
 
+		private final Rect frame = new Rect();
+
 		public void create(int width, int height) {
-			for (Callback c : getCallbacks()) {
-				c.surfaceChanged(this, PixelFormat.RGBA_8888, width, height);
+			frame.set(0, 0, width, height);
+			for (Callback c : getCallbacks())
 				c.surfaceCreated(this);
-			}
+			for (Callback c : getCallbacks())
+				c.surfaceChanged(this, PixelFormat.RGBA_8888, width, height);
+		}
+
+		@Override
+		public Rect getSurfaceFrame() {
+			return frame;
 		}
 
 		public void destroy() {
