@@ -359,8 +359,10 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 			this.score = 0;
 			this.maxMolesOnscreen = 3;
 			this.amountScore = 400;
+			this.unhitMaxTime = 2500;
+			this.noDecrements = true;
 			// Until surfaceChanged has reported a size, layout and bitmap loading are skipped. The
-			// arrays, lives, score and mole limit are still reset.
+			// arrays, lives, score, mole limit and mole time are still reset.
 			if ((this.mCanvasWidth <= 0) || (this.mCanvasHeight <= 0)) {
 				return;
 			}

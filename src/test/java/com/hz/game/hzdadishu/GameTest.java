@@ -153,6 +153,11 @@ public class GameTest {
 		await(() -> !(boolean) get("noDecrements"));
 		assertEquals(750, (int) get("unhitMaxTime"));
 		assertEquals(4, (int) get("maxMolesOnscreen"));
+		// a game started again begins easy again
+		controller.pause();
+		controller.resume();
+		assertEquals(2500, (int) get("unhitMaxTime"));
+		assertEquals(3, (int) get("maxMolesOnscreen"));
 	}
 
 	@Test
