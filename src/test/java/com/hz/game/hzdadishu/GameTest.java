@@ -43,7 +43,7 @@ import com.hz.game.hzdadishu.models.GreyMole;
 import com.hz.game.hzdadishu.models.RedMole;
 
 /**
- * Jobs 6 to 11: the game screen as the manifest starts it, its WallThread drawing on the
+ * The game screen as the manifest starts it, its WallThread drawing on the
  * surface stand-in. Moles are placed through WallThread's private state where chance would
  * otherwise decide.
  */

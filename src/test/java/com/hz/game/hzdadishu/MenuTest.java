@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 1 to 5: the menu and what its buttons open, through the activities the manifest declares.
+ * The menu and what its buttons open, through the activities the manifest declares.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
