@@ -161,7 +161,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 		private int hammerHeight;
 		private int hammerWidth;
 		private final double HALF = 0.5D;
-		private final int HIT_BLUE_MOLE = 24;
+		private final int HIT_BROWN_MOLE = 24;
 		private final int HIT_GOLD_MOLE = 21;
 		private final int HIT_GREY_MOLE = 22;
 		private final int HIT_RED_MOLE = 23;
@@ -179,7 +179,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 		private final double QUARTER = 0.25D;
 		private final double SIXTEENTH = 0.0625D;
 		private final double THIRD = 0.3333333333333333D;
-		private final int UNHIT_BLUE_MOLE = 14;
+		private final int UNHIT_BROWN_MOLE = 14;
 		private final int UNHIT_GOLD_MOLE = 11;
 		private final int UNHIT_GREY_MOLE = 12;
 		private final int UNHIT_RED_MOLE = 13;
