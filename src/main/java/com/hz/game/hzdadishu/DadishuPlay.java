@@ -40,7 +40,7 @@ public class DadishuPlay extends Activity {
 		// A null bundle means a fresh launch, so setState(1) is skipped when the activity is
 		// recreated from saved state.
 		if (savedInstanceState == null) 
-			mThread.setState(1);
+			mThread.setState(DadishuSV.WallThread.STATE_READY);
 	}
 
 	@Override

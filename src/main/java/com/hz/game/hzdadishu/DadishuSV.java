@@ -281,46 +281,48 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 						(int[]) this.coorList[j]);
 				canvas.drawBitmap(this.moleHoleTop[j], holeMole.X,
 						holeMole.Y + holeMole.height, null);
-				if ((this.moleState[j] >= 11) && (this.moleState[j] <= 14)) {
-					if (this.moleState[j] == 11) {
+				if ((this.moleState[j] >= UNHIT_GOLD_MOLE)
+						&& (this.moleState[j] <= UNHIT_BROWN_MOLE)) {
+					if (this.moleState[j] == UNHIT_GOLD_MOLE) {
 						canvas
 								.drawBitmap(this.goldMole[j].image,
 										10 + this.goldMole[j].X,
 										this.goldMole[j].Y + 10, null);
 					}
-					if (this.moleState[j] == 12) {
+					if (this.moleState[j] == UNHIT_GREY_MOLE) {
 						canvas
 								.drawBitmap(this.greyMole[j].image,
 										10 + this.greyMole[j].X,
 										this.greyMole[j].Y + 10, null);
 					}
-					if (this.moleState[j] == 13) {
+					if (this.moleState[j] == UNHIT_RED_MOLE) {
 						canvas.drawBitmap(this.rMole[j].image,
 								10 + this.rMole[j].X, this.rMole[j].Y + 10, null);
 					}
-					if (this.moleState[j] == 14) {
+					if (this.moleState[j] == UNHIT_BROWN_MOLE) {
 						canvas
 								.drawBitmap(this.bMole[j].image,
 										10 + this.bMole[j].X,
 										this.bMole[j].Y + 10, null);
 					}
 				}
-				if ((this.moleState[j] >= 21) && (this.moleState[j] <= 24)) {
-					if (this.moleState[j] == 21) {
+				if ((this.moleState[j] >= HIT_GOLD_MOLE)
+						&& (this.moleState[j] <= HIT_BROWN_MOLE)) {
+					if (this.moleState[j] == HIT_GOLD_MOLE) {
 						canvas.drawBitmap(this.goldMole[j].imageHit,
 								10 + this.goldMole[j].X, this.goldMole[j].Y + 10,
 								null);
 					}
-					if (this.moleState[j] == 22) {
+					if (this.moleState[j] == HIT_GREY_MOLE) {
 						canvas.drawBitmap(this.greyMole[j].imageHit,
 								10 + this.greyMole[j].X, this.greyMole[j].Y + 10,
 								null);
 					}
-					if (this.moleState[j] == 23) {
+					if (this.moleState[j] == HIT_RED_MOLE) {
 						canvas.drawBitmap(this.rMole[j].imageHit,
 								10 + this.rMole[j].X, this.rMole[j].Y + 10, null);
 					}
-					if (this.moleState[j] == 24) {
+					if (this.moleState[j] == HIT_BROWN_MOLE) {
 						canvas.drawBitmap(this.bMole[j].imageHit,
 								10 + this.bMole[j].X, this.bMole[j].Y + 10, null);
 					}
@@ -418,7 +420,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 				this.moleHoleBot[k] = Bitmap.createScaledBitmap(
 						this.moleHoleBot[k], this.moleX,
 						(int) (this.moleY * 0.5D), true);
-				this.moleState[k] = 0;
+				this.moleState[k] = NO_MOLE;
 				// Each slot keeps {moleX, moleY, x, y}, and the mole models are built from this
 				// array.
 				this.coorList[k] = new int[] { this.moleX, this.moleY, this.x1,
@@ -443,7 +445,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 				if (j >= 9) {
 					break;
 				}
-				if (this.moleState[j] != 0) {
+				if (this.moleState[j] != NO_MOLE) {
 					i++;
 				}
 			}
@@ -455,7 +457,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 		 */
 		public void exterminate() {
 			// State 5 stops the frame loop from updating or drawing but leaves the thread running.
-			setState(5);
+			setState(STATE_UNKNOWN);
 		}
 
 		public void setStop(boolean stop) {
@@ -471,7 +473,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 			// Later frames then skip physics and drawing while init rebuilds the arrays.
 			exterminate();
 			init();
-			setState(2);
+			setState(STATE_RUNNING);
 			setStop(false);
 		}
 
@@ -530,30 +532,30 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 					} else {
 						i = 8;
 					}
-				} while (this.moleState[i] != 0);
+				} while (this.moleState[i] != NO_MOLE);
 				// Mole kind odds are gold 5%, grey 15%, red 15% and brown 65%. Each new mole
 				// records appearTime so its time on screen can be measured.
 				d1 = Math.random();
-				if (this.moleState[i] != 0) {
+				if (this.moleState[i] != NO_MOLE) {
 				} else if ((d1 >= 0.0D) && (d1 < 0.05D)) {
 					this.goldMole[i] = new GoldMole(this.mContext,
 							(int[]) this.coorList[i]);
-					this.moleState[i] = 11;
+					this.moleState[i] = UNHIT_GOLD_MOLE;
 					this.appearTime[i] = System.currentTimeMillis();
 				} else if ((d1 >= 0.05D) && (d1 < 0.2D)) {
 					this.greyMole[i] = new GreyMole(this.mContext,
 							(int[]) this.coorList[i]);
-					this.moleState[i] = 12;
+					this.moleState[i] = UNHIT_GREY_MOLE;
 					this.appearTime[i] = System.currentTimeMillis();
 				} else if ((d1 >= 0.2D) && (d1 < 0.35D)) {
 					this.rMole[i] = new RedMole(this.mContext,
 							(int[]) this.coorList[i]);
-					this.moleState[i] = 13;
+					this.moleState[i] = UNHIT_RED_MOLE;
 					this.appearTime[i] = System.currentTimeMillis();
 				} else {
 					this.bMole[i] = new BrownMole(this.mContext,
 							(int[]) this.coorList[i]);
-					this.moleState[i] = 14;
+					this.moleState[i] = UNHIT_BROWN_MOLE;
 					this.appearTime[i] = System.currentTimeMillis();
 				}
 			}
@@ -561,7 +563,8 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 				if (j >= 9) {
 					return;
 				}
-				if ((this.moleState[j] >= 11) && (this.moleState[j] <= 14)) {
+				if ((this.moleState[j] >= UNHIT_GOLD_MOLE)
+						&& (this.moleState[j] <= UNHIT_BROWN_MOLE)) {
 					long l1 = System.currentTimeMillis();
 					long l2 = this.appearTime[j];
 					Log.v("flymessage",
@@ -571,7 +574,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 					// A mole can be hit only within unhitMaxTime ms of appearing, which is 2500 at
 					// the start.
 					if (l1 - l2 <= this.unhitMaxTime) {
-						if (this.moleState[j] == 11) {
+						if (this.moleState[j] == UNHIT_GOLD_MOLE) {
 							Log.v("flymessage",
 									new StringBuilder(String.valueOf(j))
 											.append("--").append(911)
@@ -580,13 +583,13 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 									this.touch)) {
 								Log.v("flymessage", String.valueOf(j) + "--"
 										+ 911 + "---" + 11);
-								this.moleState[j] = 21;
+								this.moleState[j] = HIT_GOLD_MOLE;
 								this.hitStartTime[j] = System
 										.currentTimeMillis();
 								this.score = (20 + this.score);
 								playHit();
 							}
-						} else if (this.moleState[j] == 12) {
+						} else if (this.moleState[j] == UNHIT_GREY_MOLE) {
 							Log.v("flymessage",
 									new StringBuilder(String.valueOf(j))
 											.append("--").append(911)
@@ -598,13 +601,13 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 												.append("--").append(911)
 												.append("---").append(12)
 												.toString());
-								this.moleState[j] = 22;
+								this.moleState[j] = HIT_GREY_MOLE;
 								this.hitStartTime[j] = System
 										.currentTimeMillis();
 								this.score = (10 + this.score);
 								playHit();
 							}
-						} else if (this.moleState[j] == 13) {
+						} else if (this.moleState[j] == UNHIT_RED_MOLE) {
 							Log.v("flymessage",
 									new StringBuilder(String.valueOf(j))
 											.append("--").append(911)
@@ -616,13 +619,13 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 												.append("--").append(911)
 												.append("---").append(13)
 												.toString());
-								this.moleState[j] = 23;
+								this.moleState[j] = HIT_RED_MOLE;
 								this.hitStartTime[j] = System
 										.currentTimeMillis();
 								this.score -= 10;
 								playHit();
 							}
-						} else if (this.moleState[j] == 14) {
+						} else if (this.moleState[j] == UNHIT_BROWN_MOLE) {
 							Log.v("flymessage",
 									new StringBuilder(String.valueOf(j))
 											.append("--").append(911)
@@ -634,7 +637,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 												.append("--").append(911)
 												.append("---").append(14)
 												.toString());
-								this.moleState[j] = 24;
+								this.moleState[j] = HIT_BROWN_MOLE;
 								this.hitStartTime[j] = System
 										.currentTimeMillis();
 								this.score = (5 + this.score);
@@ -644,21 +647,21 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 					} else {
 						// A mole that escapes costs a life, except a red one, which instead costs
 						// 10 points when hit. Reaching zero lives switches to the lose state.
-						if (this.moleState[j] != 13) {
+						if (this.moleState[j] != UNHIT_RED_MOLE) {
 							this.numOfLifes = (-1 + this.numOfLifes);
 						}
-						this.moleState[j] = 0;
+						this.moleState[j] = NO_MOLE;
 						if (this.numOfLifes <= 0) {
-							setState(4);
+							setState(STATE_LOSE);
 						}
 					}
-				} else if ((this.moleState[j] >= 21)
-						&& (this.moleState[j] <= 24)) {
+				} else if ((this.moleState[j] >= HIT_GOLD_MOLE)
+						&& (this.moleState[j] <= HIT_BROWN_MOLE)) {
 					this.timeCur = System.currentTimeMillis();
 					// A hit mole stays on screen for 500 ms before its slot frees. The touch point
 					// is then reset to -1, -1 so the old tap is not tested again at its position.
 					if (this.timeCur - this.hitStartTime[j] > 500L) {
-						this.moleState[j] = 0;
+						this.moleState[j] = NO_MOLE;
 						this.X = -1.0F;
 						this.Y = -1.0F;
 					}
@@ -688,13 +691,13 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 
 		public void pauseGame() {
 			synchronized (this.mSurfaceHolder) {
-				setState(3);
+				setState(STATE_PAUSE);
 				return;
 			}
 		}
 
 		public void resumeGame() {
-			setState(2);
+			setState(STATE_RUNNING);
 		}
 
 		/**
@@ -744,7 +747,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 				// game starts running.
 				Thread.sleep(1500L);
 				init();
-				setState(2);
+				setState(STATE_RUNNING);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} finally {
@@ -769,7 +772,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 
 				// draw frames until the game is lost
 				while (true) {
-					if (this.mState == 4) {
+					if (this.mState == STATE_LOSE) {
 						break;
 					}
 					if (this.mRun != true) {
@@ -785,7 +788,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 							// middle of a frame. Only state 2 advances the game; in other states
 							// the canvas is posted without drawing.
 							synchronized (this.mSurfaceHolder) {
-								if (this.mState == 2) {
+								if (this.mState == STATE_RUNNING) {
 									Log.v("flymessage", "101");
 									updatePhysics();
 									checkScore();
