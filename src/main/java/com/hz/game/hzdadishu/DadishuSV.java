@@ -126,7 +126,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 	private void playHit() {
 		if (isPlay)
 			player.play(act, Uri
-					.parse("android.resource://com.hz.game.hzdadishu/2130968576"),
+					.parse("android.resource://com.hz.game.hzdadishu/" + R.raw.punch),
 					false, AudioManager.STREAM_SYSTEM);
 	}
 
@@ -267,16 +267,16 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 				Log.v("flymessage", String.valueOf(this.numOfLifes) + "qwerqwe");
 				canvas.drawBitmap(this.lifeHammer, this.lifeStartX,
 						this.lifeStartY, null);
-				this.lifeStartX += this.hammerWidth + 5;
+				this.lifeStartX += this.hammerWidth + LIFE_SPACING;
 			}
-			canvas.drawBitmap(this.lifeWord, 20.0F, this.lifeStartYWord,
+			canvas.drawBitmap(this.lifeWord, LIFE_START, this.lifeStartYWord,
 					null);
 			this.lifeStartX = j;
 			// Each hole is drawn as top, then mole, then bottom, so the bottom piece covers the
 			// lower part of the mole. A GoldMole is built from the slot's coordinates only to
 			// place the hole pieces: the top one model height below its Y, the bottom 2.5 heights
 			// below.
-			for (j = 0; j < 9; j++) {
+			for (j = 0; j < NUM_OF_MOLES; j++) {
 				GoldMole holeMole = new GoldMole(this.mContext,
 						(int[]) this.coorList[j]);
 				canvas.drawBitmap(this.moleHoleTop[j], holeMole.X,
@@ -329,7 +329,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				canvas.drawBitmap(this.moleHoleBot[j], holeMole.X,
 						holeMole.Y
-								+ (int) (holeMole.height + holeMole.height * 0.5D * 3.0D),
+								+ (int) (holeMole.height + holeMole.height * HALF * 3.0D),
 						null);
 			}
 		}
@@ -342,25 +342,25 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 
 			touch = new Rect();
 			touchPaint.setColor(Color.BLACK);
-			strPaint.setColor(-16777216);
+			strPaint.setColor(Color.BLACK);
 			strPaint.setTextSize(30.0F);
 			strPaint.setTypeface(Typeface.createFromAsset(DadishuSV.this
 					.getContext().getAssets(), "fonts/LITHOSPRO-BLACK.OTF"));
-			this.bMole = new BrownMole[9];
-			this.greyMole = new GreyMole[9];
-			this.goldMole = new GoldMole[9];
-			this.rMole = new RedMole[9];
-			this.coorList = new Object[9];
-			this.moleState = new int[9];
-			this.hitStartTime = new long[9];
-			this.appearTime = new long[9];
-			this.moleHoleTop = new Bitmap[9];
-			this.moleHoleBot = new Bitmap[9];
+			this.bMole = new BrownMole[NUM_OF_MOLES];
+			this.greyMole = new GreyMole[NUM_OF_MOLES];
+			this.goldMole = new GoldMole[NUM_OF_MOLES];
+			this.rMole = new RedMole[NUM_OF_MOLES];
+			this.coorList = new Object[NUM_OF_MOLES];
+			this.moleState = new int[NUM_OF_MOLES];
+			this.hitStartTime = new long[NUM_OF_MOLES];
+			this.appearTime = new long[NUM_OF_MOLES];
+			this.moleHoleTop = new Bitmap[NUM_OF_MOLES];
+			this.moleHoleBot = new Bitmap[NUM_OF_MOLES];
 			setOnTouchListener(this);
 			this.numOfLifes = 10;
 			this.score = 0;
 			this.maxMolesOnscreen = 3;
-			this.amountScore = 400;
+			this.amountScore = SCORE_INCREMENTS;
 			this.unhitMaxTime = 2500;
 			this.noDecrements = true;
 			// Until surfaceChanged has reported a size, layout and bitmap loading are skipped. The
@@ -371,24 +371,24 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 			// Example for a 480 by 800 surface, whose canvas height is 755: boundX 460, boundY
 			// 377, moleX 133, moleY 119, y1 141, lifeHeight 47, hammerWidth 39.
 			this.boundX = (this.mCanvasWidth - 20);
-			this.boundY = ((int) (0.5D * this.mCanvasHeight));
+			this.boundY = ((int) (HALF * this.mCanvasHeight));
 
-			this.moleX = (int) (0.3333333333333333D * (this.boundX - 60));
-			this.moleY = (int) (0.3333333333333333D * (this.boundY - 20));
+			this.moleX = (int) (THIRD * (this.boundX - MOLE_SEPARATION_X));
+			this.moleY = (int) (THIRD * (this.boundY - MOLE_SEPARATION_Y));
 
-			this.x1 = 20;
-			this.y1 = (int) (3.0D * (0.0625D * this.mCanvasHeight));
-			this.lifeHeight = (int) (0.0625D * this.mCanvasHeight);
+			this.x1 = MOLE_START_COOR_X;
+			this.y1 = (int) (MOLE_LAYOUT_Y * (SIXTEENTH * this.mCanvasHeight));
+			this.lifeHeight = (int) (SIXTEENTH * this.mCanvasHeight);
 			this.hammerHeight = this.lifeHeight;
-			this.lifeWidth = ((int) (0.25D * this.mCanvasWidth));
+			this.lifeWidth = ((int) (QUARTER * this.mCanvasWidth));
 			this.hammerWidth = (this.mCanvasWidth - 40 - 50) / this.numOfLifes;
-			this.lifeStartX = 20;
+			this.lifeStartX = LIFE_START;
 			this.lifeStartY = (this.y1 + this.boundY + 25 + this.lifeHeight);
 			this.lifeStartYWord = (this.y1 + this.boundY + 20);
 			Log.v("flymessage", "41");
 			Log.v("flymessage", "42");
 			for (int k = 0;; k++) {
-				if (k >= 9) {
+				if (k >= NUM_OF_MOLES) {
 					this.gameBackground = BitmapFactory.decodeResource(
 							this.mContext.getResources(),
 							R.drawable.game_screen_background);
@@ -414,12 +414,12 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 						this.mContext.getResources(), R.drawable.hole_top);
 				this.moleHoleTop[k] = Bitmap.createScaledBitmap(
 						this.moleHoleTop[k], this.moleX,
-						(int) (this.moleY * 0.5D), true);
+						(int) (this.moleY * HALF), true);
 				this.moleHoleBot[k] = BitmapFactory.decodeResource(
 						this.mContext.getResources(), R.drawable.hole_bottom);
 				this.moleHoleBot[k] = Bitmap.createScaledBitmap(
 						this.moleHoleBot[k], this.moleX,
-						(int) (this.moleY * 0.5D), true);
+						(int) (this.moleY * HALF), true);
 				this.moleState[k] = NO_MOLE;
 				// Each slot keeps {moleX, moleY, x, y}, and the mole models are built from this
 				// array.
@@ -427,11 +427,11 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 						this.y1 };
 				// The next hole is moleX + 20 to the right. After slots 2 and 5 the row restarts
 				// at x 20, moleY + 10 lower.
-				this.x1 = (this.x1 + (20 + this.moleX));
+				this.x1 = (this.x1 + (MOLE_SPACING_X + this.moleX));
 				// three holes per row
 				if ((k == 2) || (k == 5)) {
-					this.y1 = (this.y1 + (10 + this.moleY));
-					this.x1 = 20;
+					this.y1 = (this.y1 + (MOLE_SPACING_Y + this.moleY));
+					this.x1 = MOLE_START_COOR_X;
 				}
 			}
 		}
@@ -442,7 +442,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 		private int numOfMoles() {
 			int i = 0;
 			for (int j = 0;; j++) {
-				if (j >= 9) {
+				if (j >= NUM_OF_MOLES) {
 					break;
 				}
 				if (this.moleState[j] != NO_MOLE) {
@@ -484,10 +484,10 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			if (this.score > this.amountScore) {
 				if (this.noDecrements) {
-					this.unhitMaxTime -= 250;
-					this.amountScore += 400;
-					if (this.unhitMaxTime < 750) {
-						this.unhitMaxTime = 750;
+					this.unhitMaxTime -= TIME_DECREMENTS;
+					this.amountScore += SCORE_INCREMENTS;
+					if (this.unhitMaxTime < MIN_TIME) {
+						this.unhitMaxTime = MIN_TIME;
 						this.noDecrements = false;
 					}
 				}
@@ -497,8 +497,8 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 		private void updatePhysics() {
 			// The touch area is a 5 by 5 square at the last tap. It stays in place on every frame
 			// until a hit mole clears.
-			this.touch.set((int) this.X, (int) this.Y, (int) this.X + 5,
-					(int) this.Y + 5);
+			this.touch.set((int) this.X, (int) this.Y, (int) this.X + TOUCH_DIFF,
+					(int) this.Y + TOUCH_DIFF);
 
 			Log.v("flymessage",
 					new StringBuilder(String.valueOf((int) this.X)).append("-")
@@ -560,7 +560,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			}
 			for (int j = 0;; j++) {
-				if (j >= 9) {
+				if (j >= NUM_OF_MOLES) {
 					return;
 				}
 				if ((this.moleState[j] >= UNHIT_GOLD_MOLE)
@@ -660,7 +660,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 					this.timeCur = System.currentTimeMillis();
 					// A hit mole stays on screen for 500 ms before its slot frees. The touch point
 					// is then reset to -1, -1 so the old tap is not tested again at its position.
-					if (this.timeCur - this.hitStartTime[j] > 500L) {
+					if (this.timeCur - this.hitStartTime[j] > DISAPPEAR_TIME) {
 						this.moleState[j] = NO_MOLE;
 						this.X = -1.0F;
 						this.Y = -1.0F;
