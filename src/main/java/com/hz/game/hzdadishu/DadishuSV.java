@@ -153,7 +153,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 		private BrownMole[] bMole;
 		private int boundX;
 		private int boundY;
-		private Object[] coorList;
+		private int[][] coorList;
 		private Bitmap gameBackground;
 		private Bitmap gameLoadingBackground;
 		private GoldMole[] goldMole;
@@ -278,7 +278,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 			// below.
 			for (j = 0; j < NUM_OF_MOLES; j++) {
 				GoldMole holeMole = new GoldMole(this.mContext,
-						(int[]) this.coorList[j]);
+						this.coorList[j]);
 				canvas.drawBitmap(this.moleHoleTop[j], holeMole.X,
 						holeMole.Y + holeMole.height, null);
 				if ((this.moleState[j] >= UNHIT_GOLD_MOLE)
@@ -350,7 +350,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 			this.greyMole = new GreyMole[NUM_OF_MOLES];
 			this.goldMole = new GoldMole[NUM_OF_MOLES];
 			this.rMole = new RedMole[NUM_OF_MOLES];
-			this.coorList = new Object[NUM_OF_MOLES];
+			this.coorList = new int[NUM_OF_MOLES][];
 			this.moleState = new int[NUM_OF_MOLES];
 			this.hitStartTime = new long[NUM_OF_MOLES];
 			this.appearTime = new long[NUM_OF_MOLES];
@@ -539,22 +539,22 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 				if (this.moleState[i] != NO_MOLE) {
 				} else if ((d1 >= 0.0D) && (d1 < 0.05D)) {
 					this.goldMole[i] = new GoldMole(this.mContext,
-							(int[]) this.coorList[i]);
+							this.coorList[i]);
 					this.moleState[i] = UNHIT_GOLD_MOLE;
 					this.appearTime[i] = System.currentTimeMillis();
 				} else if ((d1 >= 0.05D) && (d1 < 0.2D)) {
 					this.greyMole[i] = new GreyMole(this.mContext,
-							(int[]) this.coorList[i]);
+							this.coorList[i]);
 					this.moleState[i] = UNHIT_GREY_MOLE;
 					this.appearTime[i] = System.currentTimeMillis();
 				} else if ((d1 >= 0.2D) && (d1 < 0.35D)) {
 					this.rMole[i] = new RedMole(this.mContext,
-							(int[]) this.coorList[i]);
+							this.coorList[i]);
 					this.moleState[i] = UNHIT_RED_MOLE;
 					this.appearTime[i] = System.currentTimeMillis();
 				} else {
 					this.bMole[i] = new BrownMole(this.mContext,
-							(int[]) this.coorList[i]);
+							this.coorList[i]);
 					this.moleState[i] = UNHIT_BROWN_MOLE;
 					this.appearTime[i] = System.currentTimeMillis();
 				}

@@ -37,7 +37,7 @@ public class GoldMole {
 		int height = holeAttr[1];
 		// Stores a third of the hole height, truncated, so 100 gives 33. The local height stays
 		// the full hole height for the bitmaps and bound.
-		this.height = (int) ((double) height / 3);
+		this.height = height / 3;
 
 		image = BitmapFactory.decodeResource(res, R.drawable.gold_mole);
 		imageHit = BitmapFactory.decodeResource(res, R.drawable.gold_mole_hit);
