@@ -441,10 +441,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 		 */
 		private int numOfMoles() {
 			int i = 0;
-			for (int j = 0;; j++) {
-				if (j >= NUM_OF_MOLES) {
-					break;
-				}
+			for (int j = 0; j < NUM_OF_MOLES; j++) {
 				if (this.moleState[j] != NO_MOLE) {
 					i++;
 				}
@@ -536,8 +533,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 				// Mole kind odds are gold 5%, grey 15%, red 15% and brown 65%. Each new mole
 				// records appearTime so its time on screen can be measured.
 				d1 = Math.random();
-				if (this.moleState[i] != NO_MOLE) {
-				} else if ((d1 >= 0.0D) && (d1 < 0.05D)) {
+				if ((d1 >= 0.0D) && (d1 < 0.05D)) {
 					this.goldMole[i] = new GoldMole(this.mContext,
 							this.coorList[i]);
 					this.moleState[i] = UNHIT_GOLD_MOLE;
@@ -559,10 +555,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 					this.appearTime[i] = System.currentTimeMillis();
 				}
 			}
-			for (int j = 0;; j++) {
-				if (j >= NUM_OF_MOLES) {
-					return;
-				}
+			for (int j = 0; j < NUM_OF_MOLES; j++) {
 				if ((this.moleState[j] >= UNHIT_GOLD_MOLE)
 						&& (this.moleState[j] <= UNHIT_BROWN_MOLE)) {
 					long l1 = System.currentTimeMillis();
@@ -586,7 +579,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 								this.moleState[j] = HIT_GOLD_MOLE;
 								this.hitStartTime[j] = System
 										.currentTimeMillis();
-								this.score = (20 + this.score);
+								this.score += 20;
 								playHit();
 							}
 						} else if (this.moleState[j] == UNHIT_GREY_MOLE) {
@@ -604,7 +597,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 								this.moleState[j] = HIT_GREY_MOLE;
 								this.hitStartTime[j] = System
 										.currentTimeMillis();
-								this.score = (10 + this.score);
+								this.score += 10;
 								playHit();
 							}
 						} else if (this.moleState[j] == UNHIT_RED_MOLE) {
@@ -640,7 +633,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 								this.moleState[j] = HIT_BROWN_MOLE;
 								this.hitStartTime[j] = System
 										.currentTimeMillis();
-								this.score = (5 + this.score);
+								this.score += 5;
 								playHit();
 							}
 						}
@@ -648,7 +641,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 						// A mole that escapes costs a life, except a red one, which instead costs
 						// 10 points when hit. Reaching zero lives switches to the lose state.
 						if (this.moleState[j] != UNHIT_RED_MOLE) {
-							this.numOfLifes = (-1 + this.numOfLifes);
+							this.numOfLifes--;
 						}
 						this.moleState[j] = NO_MOLE;
 						if (this.numOfLifes <= 0) {
@@ -674,7 +667,6 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 				this.mCanvasWidth = width;
 				// The canvas height used for layout is always 45 px less than the surface height.
 				this.mCanvasHeight = (height - 45);
-				return;
 			}
 		}
 
@@ -685,14 +677,12 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 		public void setState(int state) {
 			synchronized (this.mSurfaceHolder) {
 				mState = state;
-				return;
 			}
 		}
 
 		public void pauseGame() {
 			synchronized (this.mSurfaceHolder) {
 				setState(STATE_PAUSE);
-				return;
 			}
 		}
 
@@ -761,7 +751,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 
 			// game loop
 			while (true) {
-				if (this.mRun != true) {
+				if (!this.mRun) {
 					return;
 				}
 				try {
@@ -775,7 +765,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 					if (this.mState == STATE_LOSE) {
 						break;
 					}
-					if (this.mRun != true) {
+					if (!this.mRun) {
 						return;
 					}
 					if (!this.mStop) {
