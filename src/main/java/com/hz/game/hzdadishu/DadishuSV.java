@@ -60,10 +60,9 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 		Log.v("flymessage", "03");
 		Handler handler = new Handler();
 		Log.v("flymessage", "04");
-		DadishuSV.WallThread wallThread = new DadishuSV.WallThread(
+		mThread = new DadishuSV.WallThread(
 				holder, context, handler);
 		Log.v("flymessage", "05");
-		mThread = wallThread;
 		Log.v("flymessage", "06");
 
 		setFocusable(true);
@@ -80,10 +79,9 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 		Log.v("flymessage", "003");
 		Handler handler = new Handler();
 		Log.v("flymessage", "004");
-		DadishuSV.WallThread wallThread = new DadishuSV.WallThread(
+		mThread = new DadishuSV.WallThread(
 				holder, context, handler);
 		Log.v("flymessage", "005");
-		mThread = wallThread;
 		Log.v("flymessage", "006");
 
 		setFocusable(true);
@@ -719,10 +717,9 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 			try {
 				loadingCanvas = this.mSurfaceHolder.lockCanvas(null);
 				Log.v("flymessage", "21");
-				Bitmap loadingBitmap = this.gameLoadingBackground;
 
 				Log.v("flymessage", "22");
-				loadingCanvas.drawBitmap(loadingBitmap, 0.0F, 0.0F, null);
+				loadingCanvas.drawBitmap(this.gameLoadingBackground, 0.0F, 0.0F, null);
 
 				Log.v("flymessage", "23");
 				if (loadingCanvas != null) {
