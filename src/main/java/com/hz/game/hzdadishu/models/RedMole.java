@@ -13,7 +13,7 @@ import com.hz.game.hzdadishu.R;
 public class RedMole {
 	private Context context;
 	public Bitmap image, imageHit;
-	public final int SCORE = 65526;
+	public final int SCORE = -10;
 
 	public int X, Y;
 	public Rect bound;
