@@ -50,7 +50,7 @@ import com.hz.game.hzdadishu.models.RedMole;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceSurface.class)
 public class GameTest {
-	private static final Uri PUNCH = Uri.parse("android.resource://com.hz.game.hzdadishu/2130968576");
+	private static final Uri PUNCH = Uri.parse("android.resource://com.hz.game.hzdadishu/" + R.raw.punch);
 	private static final int GOLD = 11, GREY = 12, RED = 13, BROWN = 14;
 	private static final Class<?>[] KINDS = { GoldMole.class, GreyMole.class, RedMole.class, BrownMole.class };
 	private static final String[] MOLES = { "goldMole", "greyMole", "rMole", "bMole" };
@@ -221,7 +221,7 @@ public class GameTest {
 	private Rect place(int hole, int kind, long appeared) throws Exception {
 		synchronized (surface) {
 			Object mole = KINDS[kind - GOLD].getConstructor(Context.class, int[].class)
-					.newInstance(play, ((Object[]) get("coorList"))[hole]);
+					.newInstance(play, ((int[][]) get("coorList"))[hole]);
 			Array.set(get(MOLES[kind - GOLD]), hole, mole);
 			((int[]) get("moleState"))[hole] = kind;
 			((long[]) get("appearTime"))[hole] = appeared;
