@@ -451,7 +451,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 		 * 游戏终结
 		 */
 		public void exterminate() {
-			// State 5 stops the frame loop from updating or drawing but leaves the thread running.
+			// STATE_UNKNOWN stops the frame loop from updating or drawing but leaves the thread running.
 			setState(STATE_UNKNOWN);
 		}
 
@@ -464,7 +464,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 		 */
 		public void restartGame() {
 
-			// Setting state 5 first takes the holder lock, so it waits out any frame in progress.
+			// Setting STATE_UNKNOWN first takes the holder lock, so it waits out any frame in progress.
 			// Later frames then skip physics and drawing while init rebuilds the arrays.
 			exterminate();
 			init();
@@ -772,7 +772,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 									.lockCanvas(null);
 							// Physics and drawing run under the holder lock, which setState and
 							// setSurfaceSize also take, so a state change never lands in the
-							// middle of a frame. Only state 2 advances the game; in other states
+							// middle of a frame. Only STATE_RUNNING advances the game; in other states
 							// the canvas is posted without drawing.
 							synchronized (this.mSurfaceHolder) {
 								if (this.mState == STATE_RUNNING) {
@@ -798,7 +798,7 @@ public class DadishuSV extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				// Once the lose state ends the inner loop, mStop is set once and the handler asks
 				// the activity for dialog 1. The outer loop then idles in 1.5 s sleeps until
-				// restartGame sets state 2 and clears mStop.
+				// restartGame sets STATE_RUNNING and clears mStop.
 				if (!this.mStop) {
 					this.mStop = true;
 					DadishuSV.this.myHandler.sendMessage(new Message());
